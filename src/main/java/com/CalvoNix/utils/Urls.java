@@ -4,7 +4,8 @@ package com.CalvoNix.utils;
  * A class where i added all apis urls , include options .
  */
 public class Urls {
-    public static String root = "http://bookshelf-api.example";
+    // The calvonix.root setting (a system property) points the app at another server.
+    public static String root = System.getProperty("calvonix.root", "http://bookshelf-api.example");
     /**
      * These are built once when the class loads. Changing root later does not update api or any of
      * the URLs below.
