@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.CalvoNix.activities.MainActivity;
 import com.CalvoNix.activities.WelcomeActivity;
@@ -16,8 +20,11 @@ import com.CalvoNix.models.Subject;
 import com.CalvoNix.utils.MyAdMob;
 import com.CalvoNix.utils.PreferenceManager;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the start screen asks the server for its options. */
@@ -81,5 +88,44 @@ public class StartTest extends ServerTest {
 
         assertEquals(0, db.openToRead().getSubjects().size());
         db.close();
+    }
+
+    @Test
+    public void offlineTheStartToastsOnceAndRetriesEveryTenSecondsUntilOnline() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(welcome).peekNextStartedActivity());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.check_network), ShadowToast.getTextOfLatestToast());
+
+        network.setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Host.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePopupIsSetUpAtMostPopupPerDayTimesADay() throws Exception {
+        options.put("popup_per_day", 2);
+        boolean[] shown = new boolean[4];
+        for (int launch = 0; launch < 4; launch++) {
+            if (launch == 3) { // the last showing was a day earlier
+                PreferenceManager.setLastTimePopupShowed(app, PreferenceManager.getLastTimePopupShowed(app) - 24 * 3600 * 1000);
+            }
+            MainActivity.popupImage = null;
+            launchAndWaitForTheAnswer();
+            shown[launch] = MainActivity.popupImage != null;
+        }
+
+        assertTrue(shown[0] && shown[1] && !shown[2] && shown[3]);
+        assertEquals(server.root + "/images/popup.png", MainActivity.popupImage);
+        assertEquals(1, PreferenceManager.getNbrPopupShowed(app));
     }
 }

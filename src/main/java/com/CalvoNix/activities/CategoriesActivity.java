@@ -79,6 +79,7 @@ public class CategoriesActivity extends MyActivity {
 		db.openToWrite();
 		for (Category subject : lista) {
 			db.insertCategory(subject);
+			subject.updated = db.getCategory(subject.id).updated;
 		}
 		db.close();
 	}

@@ -101,7 +101,11 @@ public class FilesActivity extends MyActivity {
 		recyclerView.setLayoutManager(linearLayoutManager);
 		adapter = new FilesAdapter(lista);
 		recyclerView.setAdapter(adapter);
-		// insert in db
+		cacheList();
+	}
+
+	// insert in db
+	private void cacheList() {
 		MyDataBase db = new MyDataBase(getApplication());
 		db.openToWrite();
 		for (File file : lista) {
@@ -149,6 +153,7 @@ public class FilesActivity extends MyActivity {
 				lista = parseFiles(response);
 				adapter = new FilesAdapter(lista);
 				recyclerView.setAdapter(adapter);
+				cacheList();
 			}
 		};
 		action.url = Urls.search + "?q=" + query;

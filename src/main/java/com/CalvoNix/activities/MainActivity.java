@@ -300,6 +300,7 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
                 my.openToWrite();
                 for(Subject subject : lista) {
                     my.insertSubject(subject);
+                    subject.updated = my.getSubject(subject.id).updated;
                 }
                 my.close();
             }

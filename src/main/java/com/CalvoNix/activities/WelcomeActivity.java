@@ -56,7 +56,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // Restores the last persisted interstitial mode first, so an offline start still has a
         // value. getData() later overwrites it from the server.
         MyAdMob.admob_interstitial_mode = com.CalvoNix.utils.PreferenceManager.getAdmobInterstitialMode(getApplicationContext());
-        if (!NetworkUtils.isOnline(getApplicationContext()) && toastFirstTime) {
+        if (!NetworkUtils.isOnline(getApplicationContext())) {
             MyAdMob.getInstance().loadInterstitialAd(getApplicationContext());
             if (toastFirstTime) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_network), Toast.LENGTH_LONG).show();

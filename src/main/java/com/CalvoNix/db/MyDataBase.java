@@ -235,14 +235,13 @@ public class MyDataBase {
     }
 
     /**
-     * fileID here is the row id (_id). updateReadDate, marked and unmarked match on the id column
-     * instead.
+     * fileID is the file's own id, as in updateReadDate, marked and unmarked.
      */
     public   boolean  markAsUnread(String fileID) {
         ContentValues newValues = new ContentValues();
         newValues.put(KEY_READ, false);
         return sqLiteDatabase
-                .update(TABLE_POSTS, newValues, KEY_ROWID + "=?",
+                .update(TABLE_POSTS, newValues, KEY_ID + "=?",
                         new String[]{fileID})
                 > 0;
     }
@@ -250,7 +249,7 @@ public class MyDataBase {
         ContentValues newValues = new ContentValues();
         newValues.put(KEY_READ, true);
         return sqLiteDatabase
-                .update(TABLE_POSTS, newValues, KEY_ROWID + "=?",
+                .update(TABLE_POSTS, newValues, KEY_ID + "=?",
                         new String[]{fileID})
                 > 0;
     }

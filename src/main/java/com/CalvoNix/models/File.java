@@ -88,7 +88,7 @@ public class File {
             MyDataBase db = new MyDataBase(context);
             db.openToRead();
 
-            if (read == false) db.markAsRead(id);
+            if (read) db.markAsRead(id);
             else db.markAsUnread(id);
             db.updateReadDate(id);
 
