@@ -60,6 +60,9 @@ public class ApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) { // a form's fields count as parameters too
+            query.putAll(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
         try {
             if (path.startsWith("/images/")) {
                 send(exchange, 200, "image/png", placeholder);

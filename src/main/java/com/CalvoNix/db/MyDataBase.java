@@ -370,7 +370,7 @@ public class MyDataBase {
 
     public List<Category> takeCategories( String count) throws SQLException {
 
-         Cursor cursor = sqLiteDatabase.query(true, TABLE_CATEGORY, new String[]{KEY_ROWID, KEY_TITLE, KEY_MARKED}, null, null, null, null, KEY_ROWID + " ASC", count);
+         Cursor cursor = sqLiteDatabase.query(true, TABLE_CATEGORY, categoriesColumns, null, null, null, null, KEY_ROWID + " ASC", count);
 
          return getCategories(cursor);
     }
