@@ -87,9 +87,9 @@ public class ApiServer {
                 JSONArray subjects = new JSONArray();
                 for (JSONObject subject : list("subjects")) {
                     subjects.put(copy(subject, "Image").put("count",
-                            select("categories", "SupjectID", subject.getString("SupjectID"), "Parent", "0").length()));
+                            select("categories", "SupjectID", subject.getString("SupjectID"), "Parent", "0").size()));
                 }
-                return out.put("data", subjects).put("ads", images(data.getJSONArray("ads"), "image"));
+                return out.put("data", subjects).put("ads", images(list("ads"), "image"));
             case "/api/cate.php":
                 if (query.containsKey("supjectID")) {
                     return out.put("data", categories(select("categories", "SupjectID", query.get("supjectID"), "Parent", "0")));
@@ -120,12 +120,11 @@ public class ApiServer {
     }
 
     /** Categories with their count: child categories plus books. */
-    private JSONArray categories(JSONArray categories) throws JSONException {
+    private JSONArray categories(List<JSONObject> categories) throws JSONException {
         JSONArray out = new JSONArray();
-        for (int i = 0; i < categories.length(); i++) {
-            JSONObject category = categories.getJSONObject(i);
+        for (JSONObject category : categories) {
             String id = category.getString("CateID");
-            int count = select("categories", "Parent", id, null, null).length() + select("books", "CateID", id, null, null).length();
+            int count = select("categories", "Parent", id, null, null).size() + select("books", "CateID", id, null, null).size();
             out.put(copy(category, "image").put("count", count));
         }
         return out;
@@ -140,17 +139,17 @@ public class ApiServer {
     }
 
     /** Rows of a table whose key equals value (and key2 equals value2 when given). */
-    private JSONArray select(String table, String key, String value, String key2, String value2) throws JSONException {
-        JSONArray rows = new JSONArray();
+    private List<JSONObject> select(String table, String key, String value, String key2, String value2) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
         for (JSONObject row : list(table)) {
-            if (row.getString(key).equals(value) && (key2 == null || row.getString(key2).equals(value2))) rows.put(row);
+            if (row.getString(key).equals(value) && (key2 == null || row.getString(key2).equals(value2))) rows.add(row);
         }
         return rows;
     }
 
-    private JSONArray images(JSONArray rows, String imageKey) throws JSONException {
+    private JSONArray images(List<JSONObject> rows, String imageKey) throws JSONException {
         JSONArray out = new JSONArray();
-        for (int i = 0; i < rows.length(); i++) out.put(copy(rows.getJSONObject(i), imageKey));
+        for (JSONObject row : rows) out.put(copy(row, imageKey));
         return out;
     }
 
