@@ -120,7 +120,7 @@ public class StartTest extends ServerTest {
                 PreferenceManager.setLastTimePopupShowed(app, PreferenceManager.getLastTimePopupShowed(app) - 24 * 3600 * 1000);
             }
             MainActivity.popupImage = null;
-            launchAndWaitForTheAnswer();
+            shadowOf(launchAndWaitForTheAnswer()).getNextStartedActivity(); // taken, so the next launch waits for its own
             shown[launch] = MainActivity.popupImage != null;
         }
 
