@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.CalvoNix.activities.CategoriesActivity;
 import com.CalvoNix.activities.FilesActivity;
@@ -71,7 +72,7 @@ public class BrowseTest extends ServerTest {
         assertNull(shadowOf(subcategories).peekNextStartedActivity());
         FilesActivity files = nextWithList(subcategories);
         assertEquals(Arrays.asList("تمارين في المعادلات", "ملخص المعادلات"), titles(files));
-        assertEquals("ملفات المعادلات", ((android.widget.TextView) files.findViewById(R.id.headerText)).getText().toString());
+        assertEquals("ملفات المعادلات", ((TextView) files.findViewById(R.id.headerText)).getText().toString());
 
         FilesActivity.lista = null;
         tap(subcategories, 0);

@@ -18,6 +18,7 @@ import com.CalvoNix.models.File;
 import com.CalvoNix.utils.Urls;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -64,7 +65,7 @@ public class DocumentTest extends ServerTest {
 
         WebView web = document.findViewById(R.id.webView);
         assertEquals("http://files.example/105.pdf", shadowOf(web).getLastLoadedUrl());
-        assertEquals(java.util.Arrays.asList("105"), lastRead());
+        assertEquals(Arrays.asList("105"), lastRead());
     }
 
     @Test
@@ -74,7 +75,7 @@ public class DocumentTest extends ServerTest {
         open("1");
         open("2");
 
-        assertEquals(java.util.Arrays.asList("1", "2"), lastRead());
+        assertEquals(Arrays.asList("1", "2"), lastRead());
     }
 
     @Test

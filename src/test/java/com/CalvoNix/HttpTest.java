@@ -15,6 +15,7 @@ import com.CalvoNix.utils.Urls;
 
 import java.net.URLEncoder;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 16: Action with AsynClient, and DoConnection, against the server replacement. */
@@ -63,7 +64,7 @@ public class HttpTest extends ServerTest {
     public void doConnectionGetsPostsAndLoadsImages() throws Exception {
         assertEquals(3, DoConnection.getJsonFrom(Urls.subjects).getJSONArray("data").length());
         String posted = new DoConnection().postData(Urls.search, "q=" + URLEncoder.encode("قواعد", "UTF-8"));
-        assertEquals("105", new org.json.JSONObject(posted).getJSONArray("books").getJSONObject(0).getString("BookID"));
+        assertEquals("105", new JSONObject(posted).getJSONArray("books").getJSONObject(0).getString("BookID"));
 
         ImageView image = new ImageView(app);
         new DoConnection().setImageFrom(server.root + "/images/book105.png", image);

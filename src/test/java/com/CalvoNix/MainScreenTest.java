@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,8 +18,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import com.CalvoNix.activities.FilesActivity;
@@ -148,7 +149,7 @@ public class MainScreenTest extends ServerTest {
         NotificationsActivity notifications = Host.start(chooseInDrawer(main, R.id.notifications));
         waitForList(notifications);
 
-        android.view.View row = list(notifications).getChildAt(1);
+        View row = list(notifications).getChildAt(1);
         assertEquals("مراجعة الفيزياء متوفرة", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals("تذكير", ((TextView) row.findViewById(R.id.type)).getText().toString());
         assertEquals("2026-12-05 18:30", ((TextView) row.findViewById(R.id.date)).getText().toString());

@@ -3,6 +3,7 @@ package com.CalvoNix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ public class SearchTest extends ServerTest {
 
     private static final List<String> EQUATIONS = Arrays.asList("تمارين في المعادلات", "ملخص المعادلات");
 
-    private static void type(android.app.Activity screen, String text) {
+    private static void type(Activity screen, String text) {
         ((EditText) screen.findViewById(R.id.search)).setText(text);
     }
 

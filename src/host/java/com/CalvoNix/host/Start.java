@@ -1,7 +1,5 @@
 package com.CalvoNix.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
