@@ -70,6 +70,13 @@ public class AdsTest extends ServerTest {
         RecyclerView.ViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(17));
         adapter.bindViewHolder(row, 17);
         assertEquals("file 15", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+
+        while (files.size() < 63) files.add(new File()); // each of 63 files still gets its row
+        int fileRows = 0;
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            if (adapter.getItemViewType(position) == adapter.getItemViewType(0)) fileRows++;
+        }
+        assertEquals(63, fileRows);
     }
 
     /** Starts pacing afresh in a mode, with the first interstitial loaded. */

@@ -2,6 +2,7 @@ package com.CalvoNix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: a file opens in the document screen, with its toolbar. */
 public class DocumentTest extends ServerTest {
@@ -76,6 +78,8 @@ public class DocumentTest extends ServerTest {
         open("2");
 
         assertEquals(Arrays.asList("1", "2"), lastRead());
+        open("1"); // already read: it stays read
+        assertTrue(DocumentActivity.file.isRead());
     }
 
     @Test
@@ -108,6 +112,9 @@ public class DocumentTest extends ServerTest {
         long begin = event.getLongExtra("beginTime", 0);
         assertTrue(Math.abs(begin - now - 3600_000) < 1000);
         assertEquals(begin + 3600_000, event.getLongExtra("endTime", 0));
+        shadowOf(app).checkActivities(true); // no calendar app: a toast, not a crash
+        document.findViewById(R.id.toolbar_left2).performClick();
+        assertNotNull(ShadowToast.getLatestToast());
 
         assertFalse(document.isFinishing());
         document.findViewById(R.id.toolbar_right).performClick();

@@ -2,6 +2,7 @@ package com.CalvoNix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +14,9 @@ import com.CalvoNix.activities.FilesActivity;
 import com.CalvoNix.activities.MainActivity;
 import com.CalvoNix.db.MyDataBase;
 import com.CalvoNix.host.Host;
+import com.CalvoNix.models.File;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,6 +57,21 @@ public class SearchTest extends ServerTest {
         ((EditText) categories.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         assertEquals(Arrays.asList("قوانين الحركة"), titles(nextWithList(categories)));
+    }
+
+    @Test
+    public void aQueryWithAnAmpersandReachesTheServerWholeAndOnlyTheResultsAreCached() {
+        File stale = new File();
+        stale.id = "77";
+        List<File> before = new ArrayList<>(Arrays.asList(stale));
+        FilesActivity.lista = before;
+        Robolectric.buildActivity(FilesActivity.class, new Intent().putExtra("search", "ملخص & تمارين")).setup();
+
+        Host.waitFor(() -> FilesActivity.lista != before);
+        assertEquals(0, FilesActivity.lista.size()); // no title holds the whole query
+        MyDataBase db = new MyDataBase(app).openToRead();
+        assertNull(db.getFile("77"));
+        db.close();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.CalvoNix.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.CalvoNix.R;
 import com.CalvoNix.db.MyDataBase;
@@ -60,7 +62,7 @@ public class DocumentActivity extends MyActivity {
 				return true;
 			}
 		});
-		file.setRead(getApplicationContext(), !file.isRead());
+		file.setRead(getApplicationContext(), true);
 		webView.loadUrl(url);
 		// Stores a read date for file.id. FilesActivity builds its last-read list (which == 2)
 		// from the same database.
@@ -133,7 +135,11 @@ public class DocumentActivity extends MyActivity {
 				intent.putExtra ("endTime", startTime + 3600*1000);    // add 1 hour
 				intent.putExtra("allDay", false);
 				intent.putExtra("description","");
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(getApplicationContext(), "عذرا، ليس لديك تطبيق تقويم لإضافة الموعد !", Toast.LENGTH_LONG).show();
+				}
 			}
 		});
 	}

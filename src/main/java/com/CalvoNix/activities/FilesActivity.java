@@ -83,7 +83,7 @@ public class FilesActivity extends MyActivity {
 		String search = getIntent().getStringExtra("search");
 		if (search != null) {
 			// The result arrives asynchronously. Until then the adapter shows whatever lista
-			// already holds.
+			// already holds, and it is not written to the database.
 			search(search);
 		} else {
 			MyDataBase db = new MyDataBase(getApplication());
@@ -101,7 +101,9 @@ public class FilesActivity extends MyActivity {
 		recyclerView.setLayoutManager(linearLayoutManager);
 		adapter = new FilesAdapter(lista);
 		recyclerView.setAdapter(adapter);
-		cacheList();
+		if (search == null) {
+			cacheList();
+		}
 	}
 
 	// insert in db
@@ -156,7 +158,7 @@ public class FilesActivity extends MyActivity {
 				cacheList();
 			}
 		};
-		action.url = Urls.search + "?q=" + query;
+		action.url = Urls.search + "?q=" + Uri.encode(query);
 		new AsynClient().execute(action);
 	}
 

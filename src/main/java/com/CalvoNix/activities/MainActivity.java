@@ -248,26 +248,31 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
             public void doFunction(String json) throws JSONException {
                 MyDataBase mMyDataBase = new MyDataBase(getApplication());
                 mMyDataBase.openToWrite();
-                JSONObject object = new JSONObject(json);
-                JSONArray array = object.getJSONArray("categories");
-                Log.e(MyApplication.TAG, "getUpdates for cats: " + array.length());
-                if (array.length() > 0) {
-                    for (int i = 0; i < array.length(); i++) {
-                        mMyDataBase.setCategoryNeedUpdate(array.getString(i));
+                try {
+                    JSONObject object = new JSONObject(json);
+                    JSONArray array = object.getJSONArray("categories");
+                    Log.e(MyApplication.TAG, "getUpdates for cats: " + array.length());
+                    if (array.length() > 0) {
+                        for (int i = 0; i < array.length(); i++) {
+                            mMyDataBase.setCategoryNeedUpdate(array.getString(i));
+                        }
                     }
-                }
-                JSONArray arraySubjects = object.getJSONArray("subjects");
-                Log.e(MyApplication.TAG, "getUpdates for subjects: " + arraySubjects.length());
-                if (arraySubjects.length() > 0) {
-                    for (int i = 0; i < arraySubjects.length(); i++) {
-                        mMyDataBase.setSubjectNeedUpdate(arraySubjects.getString(i));
+                    JSONArray arraySubjects = object.getJSONArray("subjects");
+                    Log.e(MyApplication.TAG, "getUpdates for subjects: " + arraySubjects.length());
+                    if (arraySubjects.length() > 0) {
+                        for (int i = 0; i < arraySubjects.length(); i++) {
+                            mMyDataBase.setSubjectNeedUpdate(arraySubjects.getString(i));
+                        }
                     }
+                    // Falls back to 0 when "time" is absent, and that 0 is stored as the next last
+                    // check.
+                    long time = object.optLong("time", 0);
+                    Log.e(MyApplication.TAG, "getUpdates for time: " + time);
+                    PreferenceManager.setLastCheck(getApplicationContext(), time);
+                } catch (JSONException e) {
+                    // A malformed answer stores no new check time; the subjects still load.
+                    Log.e(MyApplication.TAG, "getUpdates: " + e.getMessage());
                 }
-                // Falls back to 0 when "time" is absent, and that 0 is stored as the next last
-                // check.
-                long time = object.optLong("time", 0);
-                Log.e(MyApplication.TAG, "getUpdates for time: " + time);
-                PreferenceManager.setLastCheck(getApplicationContext(), time);
                 mMyDataBase.close();
                 // Started only after the marks and time are written and the database is closed.
                 getData();

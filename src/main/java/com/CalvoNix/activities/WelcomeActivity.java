@@ -41,12 +41,19 @@ public class WelcomeActivity extends AppCompatActivity {
      * blocks entry to the app.
      */
     int version = 4;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         prepare();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -63,9 +70,8 @@ public class WelcomeActivity extends AppCompatActivity {
                 toastFirstTime = false;
             }
 
-            // Each retry posts one new delayed run. Nothing cancels it, so it still fires after
-            // the activity is gone.
-            new Handler().postDelayed(new Runnable() {
+            // Each retry posts one new delayed run. onDestroy cancels the pending one.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     prepare();
@@ -137,11 +143,12 @@ public class WelcomeActivity extends AppCompatActivity {
                         Log.e(MyApplication.TAG, "popNbr: " + popNbr);
                         Log.e(MyApplication.TAG, "popPerDay: " + popPerDay);
                         boolean popupShowMe;
-                        // Days are matched on DAY_OF_YEAR alone. With popPerDay 3 and a stored
+                        // Days are matched on YEAR and DAY_OF_YEAR. With popPerDay 3 and a stored
                         // count of 2 on the same day, the count becomes 3 and the popup shows. The
                         // next launch that day shows nothing. A different day resets the count to
                         // 1 and always shows, even when popPerDay is 0.
-                        if (calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR)) {
+                        if (calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR)
+                                && calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)) {
                             Log.e(MyApplication.TAG, "same day -_- ");
                             if (popNbr < popPerDay) {
                                 popNbr++;

@@ -59,8 +59,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // One extra row per full ADS_AFTER items. With 2500 items the count is 2502.
-        int ads = items.size() / ADS_AFTER;
+        // One extra row per ADS_AFTER positions that the items reach, ad rows included. With 2500
+        // items the count is 2502.
+        int ads = (items.size() - 1) / (ADS_AFTER - 1);
         return items.size() + ads;
     }
 
@@ -178,10 +179,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
             public void doFunction(String json) {
                 ((MyActivity) context).progressDialog.dismiss();
 
+                MyDataBase database = new MyDataBase(context);
+                database.openToWrite();
                 try {
-                    MyDataBase database = new MyDataBase(context);
-                    database.openToWrite();
-
                     JSONObject object = new JSONObject(json);
                     // A non-empty "data" array means subcategories. Otherwise a "books" array
                     // means files. When neither applies, nothing is opened.
@@ -203,10 +203,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
                         FilesActivity.category = item;
                         context.startActivity(new Intent(context, FilesActivity.class));
                     }
-
-                    database.close();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    database.close();
                 }
 
             }

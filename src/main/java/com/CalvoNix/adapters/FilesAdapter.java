@@ -42,8 +42,9 @@ public class FilesAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // With 17 files, 17 / 8 = 2 ads, giving 19 rows.
-        int ads = items.size() / ADS_AFTER;
+        // The first ad follows ADS_AFTER files and each later one ADS_AFTER - 1 more. With 17 files,
+        // 16 / 7 = 2 ads, giving 19 rows; with 63 files, 8 ads and 71 rows.
+        int ads = (items.size() - 1) / (ADS_AFTER - 1);
         return items.size() + ads;
     }
 

@@ -38,7 +38,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // For example, 1500 notifications give 1 ad and 1501 rows.
-        int ads = items.size() / ADS_AFTER;
+        int ads = (items.size() - 1) / (ADS_AFTER - 1);
         return items.size() + ads;
     }
 

@@ -52,9 +52,9 @@ public class SubjectsAdapter  extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Adds one extra row per full block of subjects. For example, 12000 subjects give 12000 +
-        // 2 = 12002 rows, with ads at positions 5000 and 10000.
-        return items.size() + (items.size() / ADS_AFTER);
+        // Adds one ad row per ADS_AFTER positions that the subjects reach, ad rows included. For
+        // example, 12000 subjects give 12000 + 2 = 12002 rows, with ads at positions 5000 and 10000.
+        return items.size() + ((items.size() - 1) / (ADS_AFTER - 1));
 
     }
 

@@ -7,7 +7,6 @@ import com.CalvoNix.MyApplication;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 
 /**
@@ -17,15 +16,17 @@ public class JsonHandler {
 
     /**
      * Returns the response body read as UTF-8, or null when the request fails. Spaces and
-     * non-ASCII characters in the url are percent-encoded (UTF-8) before sending.
+     * non-ASCII characters in the url are percent-encoded (UTF-8) before sending; escapes already
+     * in it are kept.
      */
     public String makeServiceCall(String reqUrl) {
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(reqUrl);
-            URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(),
-                    url.getPath(), url.getQuery(), url.getRef());
-            conn = (HttpURLConnection) new URL(uri.toASCIIString()).openConnection();
+            StringBuilder ascii = new StringBuilder();
+            for (byte b : reqUrl.getBytes("UTF-8")) {
+                ascii.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xFF) : String.valueOf((char) b));
+            }
+            conn = (HttpURLConnection) new URL(ascii.toString()).openConnection();
             conn.setRequestMethod("GET");
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
