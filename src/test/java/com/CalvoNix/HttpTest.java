@@ -3,6 +3,7 @@ package com.CalvoNix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Job 16: Action with AsynClient, and DoConnection, against the server replacement. */
 public class HttpTest extends ServerTest {
@@ -66,10 +68,35 @@ public class HttpTest extends ServerTest {
         String posted = new DoConnection().postData(Urls.search, "q=" + URLEncoder.encode("قواعد", "UTF-8"));
         assertEquals("105", new JSONObject(posted).getJSONArray("books").getJSONObject(0).getString("BookID"));
 
+        DoConnection.response = null; // no earlier answer: a failed request gives an empty object
+        assertEquals(0, DoConnection.getJsonFrom(server.root + "/no-such-page").length());
+
         ImageView image = new ImageView(app);
         new DoConnection().setImageFrom(server.root + "/images/book105.png", image);
+        Host.waitFor(() -> image.getDrawable() != null);
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         new DoConnection().setImageFrom(server.root + "/no-such-image", image);
-        assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+        Host.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() == null);
+    }
+
+    @Test
+    public void anImageAskedForOnAWorkerThreadIsSetOnTheMainThread() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView shown = new ImageView(screen);
+        screen.setContentView(shown);
+        Host.waitFor(() -> shown.isLaidOut());
+        Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                new DoConnection().setImageFrom(server.root + "/images/book105.png", shown);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        worker.start();
+        worker.join();
+
+        assertNull(failure[0]);
+        Host.waitFor(() -> shown.getDrawable() != null);
     }
 }

@@ -1,6 +1,7 @@
 package com.CalvoNix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.CalvoNix.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +34,7 @@ public class MyActivityTest extends ServerTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         for (float z : new float[]{9.8f, 10.5f, 9.2f, 12f, 9.8f}) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -47,6 +49,9 @@ public class MyActivityTest extends ServerTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Device has shaken.", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.showedToast("DO NOT SHAKE ME"));
+
+        main.destroy(); // a finished screen stops listening
+        assertFalse(shadowOf(sensors).hasListener(main.get().sensorListener));
     }
 
     public static class Page extends Fragment {

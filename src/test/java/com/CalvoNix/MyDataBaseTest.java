@@ -68,7 +68,7 @@ public class MyDataBaseTest {
         List<Category> categories = db.takeCategories("2");
         assertEquals(2, categories.size());
         assertEquals("category 10", categories.get(0).title);
-        assertEquals("O''Neil''s atoms", db.getFile("4").title);
+        assertEquals("O'Neil's atoms", db.getFile("4").title);
         assertEquals("category 11", db.getCategory("11").title);
         assertEquals("Math", db.getSubject("1").title);
     }
@@ -80,5 +80,10 @@ public class MyDataBaseTest {
         assertNull(db.getFile("9"));
         assertNull(db.getCategory("9"));
         assertNull(db.getSubject("9"));
+        File ten = new File();
+        ten.id = "10";
+        ten.title = "Optics";
+        db.insertFile(ten);
+        assertEquals(List.of("1", "2", "3", "4"), ids(db.take(null, 10))); // ids compare as numbers
     }
 }

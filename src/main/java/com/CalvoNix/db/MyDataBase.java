@@ -195,25 +195,28 @@ public class MyDataBase {
                 new String[]{id}, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return getFile(cursor);
+            File file = getFile(cursor);
+            cursor.close();
+            return file;
         }
+        cursor.close();
         return null;
 
     }
 
     /**
      * count is the LIMIT clause text, and null means no limit. A fromID of 0 returns from the
-     * start; otherwise only rows with id below fromID are returned.
+     * start; otherwise only rows with id below fromID are returned. Ids compare as numbers.
      */
     public List<File> take(String count, int fromID) throws SQLException {
 
         String where = null;
         if (fromID != 0) {
-            where = KEY_ID + " < " + fromID;
+            where = "CAST(" + KEY_ID + " AS INTEGER) < " + fromID;
         }
 
         Cursor cursor = sqLiteDatabase.query(true, TABLE_POSTS,
-                postColumns, where, null, null, null, KEY_ID + " ASC", count);
+                postColumns, where, null, null, null, "CAST(" + KEY_ID + " AS INTEGER) ASC", count);
         return getFiles(cursor);
 
     }
@@ -452,8 +455,6 @@ public class MyDataBase {
         if(!isFileExit(file.id)){
 
             Log.wtf(MyApplication.TAG, "inserted");
-            // This also changes the title on the caller's object.
-            file.title = file.title.replace("'", "''");
             ContentValues initialValues = new ContentValues();
             initialValues.put(KEY_ID, file.id);
             initialValues.put(KEY_TITLE, file.title);
@@ -539,9 +540,12 @@ public class MyDataBase {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
 
-            return getCategory(cursor);
+            Category category = getCategory(cursor);
+            cursor.close();
+            return category;
         }
 
+        cursor.close();
         return null;
     }
 
@@ -551,9 +555,12 @@ public class MyDataBase {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
 
-            return getSubject(cursor);
+            Subject subject = getSubject(cursor);
+            cursor.close();
+            return subject;
         }
 
+        cursor.close();
         return null;
     }
 

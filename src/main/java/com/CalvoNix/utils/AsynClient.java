@@ -76,6 +76,7 @@ public class AsynClient extends AsyncTask<Action, Void, String> {
 
     private String sendPOST() {
         String line = "";
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(action.url);
             StringBuilder sb = new StringBuilder();
@@ -93,7 +94,7 @@ public class AsynClient extends AsyncTask<Action, Void, String> {
             //Populate the bytes to be sent
             byte[] postDatae = sb.toString().getBytes("UTF-8");
             Log.e(MyApplication.TAG, "postData == " + sb);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // Length is the UTF-8 byte count, not the character count. An Arabic letter takes two
@@ -101,6 +102,7 @@ public class AsynClient extends AsyncTask<Action, Void, String> {
             connection.setRequestProperty("Content-Length", String.valueOf(postDatae.length));
             connection.setDoOutput(true);
             connection.getOutputStream().write(postDatae);
+            connection.getOutputStream().close();
 
             // Read before the body. For error statuses getInputStream throws IOException, the
             // catch logs it, and line stays empty.
@@ -112,6 +114,7 @@ public class AsynClient extends AsyncTask<Action, Void, String> {
             for (int value; (value = reader.read()) >= 0; ) {
                 builder.append((char) value);
             }
+            reader.close();
             line = builder.toString();
             System.out.println(line);
         }  catch (ProtocolException e) {
@@ -122,6 +125,8 @@ public class AsynClient extends AsyncTask<Action, Void, String> {
             Log.e(MyApplication.TAG, "sendPOST ProtocolException: " + e.getMessage());
         }  catch(IOException e){
             Log.e(MyApplication.TAG, "sendPOST IOException: " + e.toString());
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         return line;

@@ -2,10 +2,12 @@ package com.CalvoNix.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -25,28 +27,31 @@ public class DoConnection {
 
     public static String getFrom(String myurl) {
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(myurl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String aDataRow = "";
             StringBuilder aBuffer = new StringBuilder();
             // readLine drops line breaks, so rows are joined with no separator.
             while ((aDataRow = in.readLine()) != null) { aBuffer.append(aDataRow); }
-            conn.disconnect();
+            in.close();
             response = aBuffer.toString();
         } catch (IOException e) { e.printStackTrace(); }
+        finally { if (conn != null) conn.disconnect(); }
 
         return response;
     }
 
     public static JSONObject getJsonFrom(String url) {
-        // Falls back to this empty object when the response is not valid JSON.
+        // Falls back to this empty object when there is no response or it is not valid JSON.
         JSONObject jsonObj = new JSONObject();
 
         try {
-            jsonObj = new JSONObject(getFrom(url));
+            String json = getFrom(url);
+            if (json != null) jsonObj = new JSONObject(json);
         } catch (JSONException e) { e.printStackTrace(); }
 
         return jsonObj;
@@ -61,6 +66,7 @@ public class DoConnection {
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(par);
             wr.flush();
+            wr.close();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
@@ -71,7 +77,6 @@ public class DoConnection {
                 sb.append(line);
             }
             response = sb.toString();
-            wr.close();
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,15 +86,27 @@ public class DoConnection {
     }
 
     /**
-     * The download runs on the calling thread. If it fails, a null bitmap is set, which clears the
-     * view.
+     * The download runs in the background and the bitmap is set on the main thread. If it fails, a
+     * null bitmap is set, which clears the view.
      */
-    public void setImageFrom(String myurl, ImageView img) {
-        Bitmap bitmap = null;
-        try {
-            URL url = new URL(myurl);
-            bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-        } catch (IOException e) { e.printStackTrace(); }
-        img.setImageBitmap(bitmap);
+    public void setImageFrom(final String myurl, final ImageView img) {
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... params) {
+                Bitmap bitmap = null;
+                try {
+                    URL url = new URL(myurl);
+                    InputStream in = url.openConnection().getInputStream();
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (IOException e) { e.printStackTrace(); }
+                return bitmap;
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap bitmap) {
+                img.setImageBitmap(bitmap);
+            }
+        }.execute();
     }
 }

@@ -92,6 +92,12 @@ public class MyActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sm.unregisterListener(sensorListener);
+    }
+
     /**
      * Not added to the back stack, so pressing back from this fragment leaves the activity.
      */
