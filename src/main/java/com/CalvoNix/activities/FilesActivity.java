@@ -94,6 +94,7 @@ public class FilesActivity extends MyActivity {
 				lista = db.getLastReadedFiles();
 			}
 			db.close();
+			cacheList();
 		}
 		recyclerView = (RecyclerView) findViewById(R.id.lista);
 		recyclerView.setNestedScrollingEnabled(false);
@@ -101,9 +102,6 @@ public class FilesActivity extends MyActivity {
 		recyclerView.setLayoutManager(linearLayoutManager);
 		adapter = new FilesAdapter(lista);
 		recyclerView.setAdapter(adapter);
-		if (search == null) {
-			cacheList();
-		}
 	}
 
 	// insert in db
