@@ -53,7 +53,7 @@ public class DocumentActivity extends MyActivity {
 			initAdmob();
 		}
 		String url = file.url;
-		TouchyWebView webView = (TouchyWebView) findViewById(R.id.webView);
+		TouchyWebView webView = findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -73,16 +73,16 @@ public class DocumentActivity extends MyActivity {
 	}
 
 	private void setupToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle(null);
-		TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+		TextView toolbarTitle = findViewById(R.id.toolbar_title);
 		toolbarTitle.setTypeface(TextUtils.getFont(getApplicationContext()));
 		toolbarTitle.setText(getText(R.string.short_app_name));
-		ImageView back = (ImageView) findViewById(R.id.toolbar_right);
-		ImageView share = (ImageView) findViewById(R.id.toolbar_left);
-		ImageView star = (ImageView) findViewById(R.id.toolbar_right2);
-		ImageView calendar = (ImageView) findViewById(R.id.toolbar_left2);
+		ImageView back = findViewById(R.id.toolbar_right);
+		ImageView share = findViewById(R.id.toolbar_left);
+		ImageView star = findViewById(R.id.toolbar_right2);
+		ImageView calendar = findViewById(R.id.toolbar_left2);
 		back.setVisibility(View.VISIBLE);
 		star.setVisibility(View.VISIBLE);
 		share.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class DocumentActivity extends MyActivity {
 	}
 
 	void initAdmob() {
-		adView = (AdView) findViewById(R.id.admob);
+		adView = findViewById(R.id.admob);
 		adView.setVisibility(View.VISIBLE);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 		adView.loadAd(adRequest);

@@ -67,7 +67,7 @@ public class FilesActivity extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_files);
 		isAdsActive = PreferenceManager.IsAdsActive(getApplicationContext());
-		Text headerText = (Text) findViewById(R.id.headerText);
+		Text headerText = findViewById(R.id.headerText);
 		if (category != null) {
 			headerText.setText(getText(R.string.files) + " " + category.title);
 		}
@@ -96,7 +96,7 @@ public class FilesActivity extends MyActivity {
 			db.close();
 			cacheList();
 		}
-		recyclerView = (RecyclerView) findViewById(R.id.lista);
+		recyclerView = findViewById(R.id.lista);
 		recyclerView.setNestedScrollingEnabled(false);
 		linearLayoutManager = new LinearLayoutManager(getApplicationContext());
 		recyclerView.setLayoutManager(linearLayoutManager);
@@ -115,20 +115,20 @@ public class FilesActivity extends MyActivity {
 	}
 
 	private void setupToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle(null);
-		TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+		TextView toolbarTitle = findViewById(R.id.toolbar_title);
 		toolbarTitle.setTypeface(TextUtils.getFont(getApplicationContext()));
 		toolbarTitle.setText(getText(R.string.app_name));
-		ImageView menu = (ImageView) findViewById(R.id.toolbar_right);
-		ImageView search = (ImageView) findViewById(R.id.toolbar_left);
+		ImageView menu = findViewById(R.id.toolbar_right);
+		ImageView search = findViewById(R.id.toolbar_left);
 		menu.setVisibility(View.GONE);
 		search.setVisibility(View.GONE);
 	}
 
 	void initAdmob() {
-		adView = (AdView) findViewById(R.id.admob);
+		adView = findViewById(R.id.admob);
 		adView.setVisibility(View.VISIBLE);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 		adView.loadAd(adRequest);
@@ -162,12 +162,12 @@ public class FilesActivity extends MyActivity {
 
 
 	public void initAds(List<Ad> ads) {
-		View bannersLayout = (View) findViewById(R.id.banners);
+		View bannersLayout = findViewById(R.id.banners);
 		// both banners are filled, so two ads are needed
 		if (PreferenceManager.IsAdsActive(getApplicationContext()) && ads.size() > 1) {
 			bannersLayout.setVisibility(View.VISIBLE);
-			banner1 = (SimpleDraweeView) findViewById(R.id.firstBanner);
-			banner2 = (SimpleDraweeView) findViewById(R.id.secondBanner);
+			banner1 = findViewById(R.id.firstBanner);
+			banner2 = findViewById(R.id.secondBanner);
 			// Only the first two ads are used. Any further entries are ignored.
 			final Ad ad1 = ads.get(0);
 			final Ad ad2 = ads.get(1);

@@ -93,19 +93,19 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
         if (isAdsActive)
             initAdmob();
         bindSearch();  //  To search about any file in the activity list
-        sv = (NestedScrollView) findViewById(R.id.scrollView);
-        recyclerView = (RecyclerView) findViewById(R.id.lista);
+        sv = findViewById(R.id.scrollView);
+        recyclerView = findViewById(R.id.lista);
         // Scrolling is left to the outer NestedScrollView; the list must not scroll on its own
         // inside it.
         recyclerView.setNestedScrollingEnabled(false);
         LayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(LayoutManager);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         // Makes the toolbar icon match the drawer's current open or closed state.
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         // Change the typeFace in navigationView
         Typeface mTypeface = TextUtils.getFont(getApplicationContext());
@@ -162,17 +162,17 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
         /*
         // Set up toolbar in Main page
          */
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         // Hidden so only the custom toolbar_title text shows.
         getSupportActionBar().setTitle(null);// hide title in the toolbar
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setTypeface(TextUtils.getFont(getApplicationContext()));
         // set the app name as title
         title.setText(getText(R.string.app_name));
 
-        ImageView search = (ImageView) findViewById(R.id.toolbar_right);
-        ImageView back = (ImageView) findViewById(R.id.toolbar_left);
+        ImageView search = findViewById(R.id.toolbar_right);
+        ImageView back = findViewById(R.id.toolbar_left);
         // The main page has no toolbar search or back icon.
         search.setVisibility(View.GONE);
         back.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
      * no empty space.
      */
     void initAdmob() {
-        adView = (AdView) findViewById(R.id.admob);
+        adView = findViewById(R.id.admob);
         adView.setVisibility(View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         adView.loadAd(adRequest);
@@ -210,8 +210,8 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
     void bindSearch() {
         // Both the keyboard search action and the button open FilesActivity with the typed text
         // under "search". Empty text is passed as is.
-        EditText search = (EditText) findViewById(R.id.search);
-        ImageView searchBtn = (ImageView) findViewById(R.id.searchBtn);
+        EditText search = findViewById(R.id.search);
+        ImageView searchBtn = findViewById(R.id.searchBtn);
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -345,8 +345,8 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
             // two banners are shown, so both ads are needed
             if (ads.size() > 1) {
                 banners.setVisibility(View.VISIBLE);
-                banner1 = (SimpleDraweeView) findViewById(R.id.firstBanner);
-                banner2 = (SimpleDraweeView) findViewById(R.id.secondBanner);
+                banner1 = findViewById(R.id.firstBanner);
+                banner2 = findViewById(R.id.secondBanner);
                 final Ad ad1 = ads.get(0);
                 final Ad ad2 = ads.get(1);
                 banner1.setImageURI(ad1.Image);
@@ -397,8 +397,8 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
             alertadd = new AlertDialog.Builder(MainActivity.this);
             LayoutInflater factory = LayoutInflater.from(this);
             final View view = factory.inflate(R.layout.popup, null);
-            SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.imageview);
-            Text count = (Text) view.findViewById(R.id.count);
+            SimpleDraweeView image = view.findViewById(R.id.imageview);
+            Text count = view.findViewById(R.id.count);
             count.setText(MainActivity.popupCount + " مشاهدة");
             image.setImageURI(popupImage);
             // Copied to a local final because popupUrl is set to null below, before the image can
@@ -429,7 +429,7 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first and leaves the screen only when the drawer is closed.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START))
             drawer.closeDrawer(GravityCompat.START);
         else
@@ -496,7 +496,7 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
             MyAdMob.increase();
         }
         // The drawer closes after any item. Returning true marks the item as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -57,7 +57,7 @@ public class NotificationsActivity extends MyActivity {
         setContentView(R.layout.activity_notifications);
         isAdsActive = PreferenceManager.IsAdsActive(getApplicationContext());
         setupToolbar(); // set up Toolbar for Notifications
-        recyclerView = (RecyclerView) findViewById(R.id.lista);
+        recyclerView = findViewById(R.id.lista);
         LayoutManager = new LinearLayoutManager(this.getApplicationContext());
         recyclerView.setLayoutManager(LayoutManager);
         // An empty adapter is attached first so the list is set up before data arrives. getData
@@ -96,14 +96,14 @@ public class NotificationsActivity extends MyActivity {
         Setup Toolbar for notifications and
         set the notifications string in title
      */
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(null);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setTypeface(TextUtils.getFont(getApplicationContext()));
         title.setText(getText(R.string.notifications));
 
-        ImageView search = (ImageView) findViewById(R.id.toolbar_right);
-        ImageView back = (ImageView) findViewById(R.id.toolbar_left);
+        ImageView search = findViewById(R.id.toolbar_right);
+        ImageView back = findViewById(R.id.toolbar_left);
         search.setVisibility(View.GONE);
         back.setVisibility(View.GONE);
 
@@ -112,7 +112,7 @@ public class NotificationsActivity extends MyActivity {
 
     void initAdmob() {
         // Shown before the load and hidden if loading fails, as on the main screen.
-        adView = (AdView) findViewById(R.id.admob);
+        adView = findViewById(R.id.admob);
         adView.setVisibility(View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         adView.loadAd(adRequest);
@@ -139,8 +139,8 @@ public class NotificationsActivity extends MyActivity {
             // two banners are shown, so both ads are needed
             if (ads.size() > 1) {
                 banners.setVisibility(View.VISIBLE);
-                banner1 = (SimpleDraweeView) findViewById(R.id.firstBanner);
-                banner2 = (SimpleDraweeView) findViewById(R.id.secondBanner);
+                banner1 = findViewById(R.id.firstBanner);
+                banner2 = findViewById(R.id.secondBanner);
                 final Ad ad1 = ads.get(0);
                 final Ad ad2 = ads.get(1);
                 banner1.setImageURI(ad1.Image);

@@ -110,8 +110,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
         public ModelViewHolder(View view) {
             super(view);
             mView = view;
-            title = (TextView) mView.findViewById(R.id.title);
-            count = (TextView) mView.findViewById(R.id.sub);
+            title = mView.findViewById(R.id.title);
+            count = mView.findViewById(R.id.sub);
             Typeface tf = Typeface.createFromAsset(context.getAssets(), String.format(Locale.US, "fonts/%s", "Changa-Regular.ttf"));
             title.setTypeface(tf);
             count.setTypeface(tf);
@@ -222,7 +222,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
 
         AdsViewHolder(View itemView) {
             super(itemView);
-            RelativeLayout adsContainer = (RelativeLayout) itemView.findViewById(R.id.adsContainer);
+            RelativeLayout adsContainer = itemView.findViewById(R.id.adsContainer);
             AdView adView = new AdView(context);
             adView.setAdSize(AdSize.LARGE_BANNER);
             adView.setAdUnitId(context.getResources().getString(R.string.admob_banner));

@@ -96,7 +96,7 @@ public class FilesAdapter extends RecyclerView.Adapter {
         public ModelViewHolder(View view) {
             super(view);
             mView = view;
-            title = (TextView) mView.findViewById(R.id.title);
+            title = mView.findViewById(R.id.title);
             Typeface tf = Typeface.createFromAsset(context.getAssets(), String.format(Locale.US, "fonts/%s", "Changa-Regular.ttf"));
             title.setTypeface(tf);
         }
@@ -122,7 +122,7 @@ public class FilesAdapter extends RecyclerView.Adapter {
 
         AdsViewHolder(View itemView) {
             super(itemView);
-            RelativeLayout adsContainer = (RelativeLayout) itemView.findViewById(R.id.adsContainer);
+            RelativeLayout adsContainer = itemView.findViewById(R.id.adsContainer);
             AdView adView = new AdView(context);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(context.getResources().getString(R.string.admob_banner));

@@ -90,9 +90,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
         public ModelViewHolder(final View view) {
             super(view);
             mView = view;
-            message = (Text) mView.findViewById(R.id.message);
-            type = (Text) mView.findViewById(R.id.type);
-            date = (Text) mView.findViewById(R.id.date);
+            message = mView.findViewById(R.id.message);
+            type = mView.findViewById(R.id.type);
+            date = mView.findViewById(R.id.date);
         }
 
         void bind(final Notification item) {
@@ -110,7 +110,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
 
         AdsViewHolder(View itemView) {
             super(itemView);
-            RelativeLayout adsContainer = (RelativeLayout) itemView.findViewById(R.id.adsContainer);
+            RelativeLayout adsContainer = itemView.findViewById(R.id.adsContainer);
             AdView adView = new AdView(context);
             adView.setAdSize(AdSize.LARGE_BANNER);
             adView.setAdUnitId(context.getResources().getString(R.string.admob_banner));

@@ -114,7 +114,7 @@ public class SubjectsAdapter  extends RecyclerView.Adapter {
         AdsViewHolder(View itemView) {
             super(itemView);
 
-            RelativeLayout adsContainer = (RelativeLayout) itemView.findViewById(R.id.adsContainer);
+            RelativeLayout adsContainer = itemView.findViewById(R.id.adsContainer);
 
             // Each ad holder builds and requests its own banner once, when created. Rebinding does
             // not reload it.
@@ -137,8 +137,8 @@ public class SubjectsAdapter  extends RecyclerView.Adapter {
         public ModelViewHolder(View view) {
             super(view);
             mView = view;
-            title = (TextView) mView.findViewById(R.id.title);
-            count = (TextView) mView.findViewById(R.id.sub);
+            title = mView.findViewById(R.id.title);
+            count = mView.findViewById(R.id.sub);
 
             Typeface typeface = TextUtils.getFont(context);
             title.setTypeface(typeface);
@@ -224,7 +224,7 @@ public class SubjectsAdapter  extends RecyclerView.Adapter {
             }
         };
         actionCategories.url = Urls.categories+"?supjectID="+item.id;
-        (new AsynClient()).execute(actionCategories);
+        new AsynClient().execute(actionCategories);
 
     }
 

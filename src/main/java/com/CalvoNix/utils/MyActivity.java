@@ -134,7 +134,7 @@ public class MyActivity extends AppCompatActivity {
             float z = event.values[2];
             acelLast = acelVal;
             // Magnitude of the acceleration vector. At rest it is about 9.81, from gravity alone.
-            acelVal = (float) Math.sqrt((double) (x*x + y*y + z*z));
+            acelVal = (float) Math.sqrt(x*x + y*y + z*z);
             float delta = acelVal - acelLast;
             // Decays the old value by 10% and adds the change. For example, 100 with a delta of 20
             // gives 110.
