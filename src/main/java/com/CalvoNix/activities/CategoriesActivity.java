@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -102,9 +103,8 @@ public class CategoriesActivity extends MyActivity {
 		final EditText search = findViewById(R.id.search);
 		search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override public boolean onEditorAction(TextView view, int actionID, KeyEvent keyEvent) {
-				// 3 is EditorInfo.IME_ACTION_SEARCH. Other editor actions return false so default
-				// handling still applies.
-				if (actionID == 3) {
+				// Other editor actions return false so default handling still applies.
+				if (actionID == EditorInfo.IME_ACTION_SEARCH) {
 					String query = search.getText().toString();
 					Intent intent = new Intent(getApplicationContext(), FilesActivity.class);
 					// A non-null "search" extra makes FilesActivity run a remote query instead of

@@ -124,7 +124,7 @@ public class SubjectsAdapter  extends RecyclerView.Adapter {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 
-            adsContainer.addView(adView, new LinearLayout.LayoutParams(-1, -1));
+            adsContainer.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

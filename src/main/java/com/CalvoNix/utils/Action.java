@@ -10,6 +10,7 @@ import com.CalvoNix.models.File;
 import com.CalvoNix.models.Notification;
 import com.CalvoNix.models.Subject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +39,7 @@ public abstract class Action {
      * Static and shared by all actions. sendPOST overwrites it on each POST that gets a status, so
      * it holds the last POST's status, not necessarily this action's.
      */
-    public static int responseCode = 200;
+    public static int responseCode = HttpURLConnection.HTTP_OK;
 
     /**
      * Called with the server response to process the json result.
