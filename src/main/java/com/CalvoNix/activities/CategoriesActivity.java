@@ -45,7 +45,7 @@ public class CategoriesActivity extends MyActivity {
 
 	AdView adView;
 	RecyclerView recyclerView;
-	LinearLayoutManager LayoutManager;
+	LinearLayoutManager layoutManager;
 	CategoriesAdapter adapter;
 	public ArrayList<Category> lista = new ArrayList<>();
 	SimpleDraweeView banner1;
@@ -61,8 +61,8 @@ public class CategoriesActivity extends MyActivity {
 		((NestedScrollView) findViewById(R.id.scrollView)).fullScroll(NestedScrollView.FOCUS_UP);
 		recyclerView = findViewById(R.id.lista);
 		recyclerView.setNestedScrollingEnabled(false);
-		LayoutManager = new LinearLayoutManager(this);
-		recyclerView.setLayoutManager(LayoutManager);
+		layoutManager = new LinearLayoutManager(this);
+		recyclerView.setLayoutManager(layoutManager);
 		// Precondition: the "list" extra holds a serializable ArrayList of Category. If it is
 		// absent, lista is null and the insert loop below throws.
 		lista = (ArrayList<Category>) getIntent().getSerializableExtra("list");
@@ -78,9 +78,9 @@ public class CategoriesActivity extends MyActivity {
 		MyDataBase db = new MyDataBase(getApplication());
 		// Every category is written again each time this screen is created, on the main thread.
 		db.openToWrite();
-		for (Category subject : lista) {
-			db.insertCategory(subject);
-			subject.updated = db.getCategory(subject.id).updated;
+		for (Category category : lista) {
+			db.insertCategory(category);
+			category.updated = db.getCategory(category.id).updated;
 		}
 		db.close();
 	}

@@ -67,7 +67,7 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
     Toolbar mToolbar;
     SubjectsAdapter adapter;
     RecyclerView recyclerView;
-    LinearLayoutManager LayoutManager;
+    LinearLayoutManager layoutManager;
     public List<Subject> lista = new ArrayList<>();
     AdView adView;
     SimpleDraweeView banner1, banner2;
@@ -98,8 +98,8 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
         // Scrolling is left to the outer NestedScrollView; the list must not scroll on its own
         // inside it.
         recyclerView.setNestedScrollingEnabled(false);
-        LayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(LayoutManager);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -447,8 +447,8 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
             FilesActivity.which = 1; // 1 means bookMark Files
             startActivity(new Intent(this, FilesActivity.class));
 
-        } else if (id == R.id.my_activities) { // if clicked in downloads item
-            FilesActivity.which = 2; // 2 means download Files
+        } else if (id == R.id.my_activities) { // if clicked in last read item
+            FilesActivity.which = 2; // 2 means last read Files
             startActivity(new Intent(this, FilesActivity.class));
 
         } else if (id == R.id.notifications) { // if clicked in Notifications item

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class NotificationsActivity extends MyActivity {
 
-    LinearLayoutManager LayoutManager;
+    LinearLayoutManager layoutManager;
     RecyclerView recyclerView;
     public ArrayList<Notification> lista = new ArrayList<Notification>();
     NotificationsAdapter adapter;
@@ -58,8 +58,8 @@ public class NotificationsActivity extends MyActivity {
         isAdsActive = PreferenceManager.IsAdsActive(getApplicationContext());
         setupToolbar(); // set up Toolbar for Notifications
         recyclerView = findViewById(R.id.lista);
-        LayoutManager = new LinearLayoutManager(this.getApplicationContext());
-        recyclerView.setLayoutManager(LayoutManager);
+        layoutManager = new LinearLayoutManager(this.getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
         // An empty adapter is attached first so the list is set up before data arrives. getData
         // later replaces both list and adapter.
         adapter = new NotificationsAdapter(lista);

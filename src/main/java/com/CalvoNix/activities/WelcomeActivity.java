@@ -101,10 +101,10 @@ public class WelcomeActivity extends AppCompatActivity {
             @Override
             public void doFunction(String json) throws JSONException {
                 JSONObject object = new JSONObject(json);
-                int _version = object.optInt("version", 0);
+                int serverVersion = object.optInt("version", 0);
                 // A server version equal to or below the local one lets the app start. A higher
                 // one shows the update toast and opens the store without launching.
-                if (_version <= version) {
+                if (serverVersion <= version) {
                     // Any value other than "1", including an explicit "0", wipes the local
                     // database. A missing key keeps it.
                     if (!object.optString("offline_mode", "1").equals("1")) {
@@ -130,14 +130,14 @@ public class WelcomeActivity extends AppCompatActivity {
                     String active = object.optString("active", "0");
                     Log.e(MyApplication.TAG, "active: " + active);
                     if (active.equals("1")) {
-                        long _time = object.optLong("time", 0);
+                        long serverTime = object.optLong("time", 0);
                         int popPerDay = object.optInt("popup_per_day", 0);
                         Calendar calendar1 = Calendar.getInstance();
                         Calendar calendar2 = Calendar.getInstance();
-                        calendar1.setTimeInMillis(_time);
+                        calendar1.setTimeInMillis(serverTime);
                         calendar2.setTimeInMillis(time);
                         Log.e(MyApplication.TAG, "last time: " + time);
-                        Log.e(MyApplication.TAG, "server time: " + _time);
+                        Log.e(MyApplication.TAG, "server time: " + serverTime);
                         Log.e(MyApplication.TAG, "last day: " + calendar1.get(Calendar.DAY_OF_YEAR));
                         Log.e(MyApplication.TAG, "server day: " + calendar2.get(Calendar.DAY_OF_YEAR));
                         Log.e(MyApplication.TAG, "popNbr: " + popNbr);
@@ -163,7 +163,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         if (popupShowMe) {
                             // The server's time is stored, not the device clock, so the next
                             // comparison is server day against server day.
-                            com.CalvoNix.utils.PreferenceManager.setLastTimePopupShowed(getApplicationContext(), _time);
+                            com.CalvoNix.utils.PreferenceManager.setLastTimePopupShowed(getApplicationContext(), serverTime);
                             com.CalvoNix.utils.PreferenceManager.setNbrPopupShowed(getApplicationContext(), popNbr);
                             Log.e(MyApplication.TAG, "wow ! new popup ads");
                             String fakeImage = "https://images.example/popup.jpg";

@@ -52,8 +52,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
      * The activity is kept from the constructor because the view holders, the progress dialog and
      * startActivity all need it.
      */
-    public CategoriesAdapter(MyActivity contextt, List<Category> items) {
-        this.context = contextt;
+    public CategoriesAdapter(MyActivity context, List<Category> items) {
+        this.context = context;
         this.items = items;
     }
 

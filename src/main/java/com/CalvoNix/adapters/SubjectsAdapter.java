@@ -175,10 +175,10 @@ public class SubjectsAdapter  extends RecyclerView.Adapter {
      */
     public void getFromDB(Subject item){
         Log.e(MyApplication.TAG, "offline mode => get subject " + item.id + " categories");
-        MyDataBase dsh = new MyDataBase(context);
-        dsh.openToRead();
-        ArrayList<Category> backList = dsh.getSubjectCategories(item.id);
-        dsh.close();
+        MyDataBase dataBase = new MyDataBase(context);
+        dataBase.openToRead();
+        ArrayList<Category> backList = dataBase.getSubjectCategories(item.id);
+        dataBase.close();
 
         Log.wtf(MyApplication.TAG, "Categories count: " + backList.size());
         if (backList.size() > 0) {
@@ -209,12 +209,12 @@ public class SubjectsAdapter  extends RecyclerView.Adapter {
 
                 ArrayList<Category> backList = parseCategories(json);
 
-                MyDataBase dsh = new MyDataBase(context);
-                dsh.openToWrite();
+                MyDataBase dataBase = new MyDataBase(context);
+                dataBase.openToWrite();
                 // Stores the category count and marks the subject updated, so the next click tries
                 // the database first. getFromDB comes back here if it finds no categories.
-                dsh.setSubjectUpdated(item.id, backList.size(), true);
-                dsh.close();
+                dataBase.setSubjectUpdated(item.id, backList.size(), true);
+                dataBase.close();
                 Log.wtf(MyApplication.TAG, "Categories count: " + backList.size());
                 Intent intent = new Intent(context, CategoriesActivity.class);
                 intent.putExtra("list", backList);

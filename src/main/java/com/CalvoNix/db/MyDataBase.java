@@ -311,7 +311,7 @@ public class MyDataBase {
     /**
      * True if any post has this id. The insert methods use this check to skip duplicates.
      */
-    public boolean isFileExit(String id) throws  SQLException{
+    public boolean isFileExist(String id) throws  SQLException{
         String countQuery = "SELECT  * FROM " + TABLE_POSTS + " WHERE " + KEY_ID
                 + " = ?";
 
@@ -323,7 +323,7 @@ public class MyDataBase {
         return cnt > 0 ;
     }
 
-    public boolean isSubjectExit(String id) throws  SQLException{
+    public boolean isSubjectExist(String id) throws  SQLException{
         String countQuery = "SELECT  * FROM " + TABLE_SUBJECTS + " WHERE " + KEY_ID
                 + " = ?";
 
@@ -335,7 +335,7 @@ public class MyDataBase {
         return cnt > 0 ;
     }
 
-    public boolean isCategorytExit(String id) throws  SQLException{
+    public boolean isCategoryExist(String id) throws  SQLException{
         String countQuery = "SELECT  * FROM " + TABLE_CATEGORY + " WHERE " + KEY_ID
                 + " = ?";
 
@@ -352,16 +352,16 @@ public class MyDataBase {
      * Inserts only ids not already present and always returns 0. insertOrThrow raises SQLException
      * if the insert fails.
      */
-    public long insertSubject(Subject subjects) {
-        Log.wtf(MyApplication.TAG, "insert  " + subjects.id+" if it is new");
-        if (!isSubjectExit(subjects.id)) {
+    public long insertSubject(Subject subject) {
+        Log.wtf(MyApplication.TAG, "insert  " + subject.id+" if it is new");
+        if (!isSubjectExist(subject.id)) {
 
             Log.wtf(MyApplication.TAG, "inserted");
 
             ContentValues initialValues = new ContentValues();
-            initialValues.put(KEY_ID, subjects.id);
-            initialValues.put(KEY_TITLE, subjects.title);
-            initialValues.put(KEY_COUNT, subjects.count);
+            initialValues.put(KEY_ID, subject.id);
+            initialValues.put(KEY_TITLE, subject.title);
+            initialValues.put(KEY_COUNT, subject.count);
             initialValues.put(KEY_UPDATED, true);
 
             sqLiteDatabase.insertOrThrow(TABLE_SUBJECTS, null, initialValues);
@@ -438,8 +438,8 @@ public class MyDataBase {
         if (c != null) {
             c.moveToFirst();
             for (int i = 0; i < c.getCount(); i++) {
-                Category subject = getCategory(c);
-                elements.add(subject);
+                Category category = getCategory(c);
+                elements.add(category);
                 c.moveToNext();
             }
         }
@@ -452,7 +452,7 @@ public class MyDataBase {
     public long insertFile(File file) {
         Log.wtf(MyApplication.TAG, "insert "+file.id+" if it is new");
         // Returns the new row id, -1 if the insert fails, or 0 when the id already exists.
-        if(!isFileExit(file.id)){
+        if(!isFileExist(file.id)){
 
             Log.wtf(MyApplication.TAG, "inserted");
             ContentValues initialValues = new ContentValues();
@@ -475,7 +475,7 @@ public class MyDataBase {
     public long insertCategory(Category category) {
 
         Log.wtf(MyApplication.TAG, "insert "+category.id+"  if it is new");
-        if (!isCategorytExit(category.id)) {
+        if (!isCategoryExist(category.id)) {
             Log.wtf(MyApplication.TAG, "inserted");
 
             ContentValues initialValues = new ContentValues();
@@ -513,25 +513,25 @@ public class MyDataBase {
 
     public Category getCategory(Cursor cursor) {
 
-        Category file = new Category();
-        file.id = cursor.getString(cursor.getColumnIndex(KEY_ID));
-        file.title = cursor.getString(cursor.getColumnIndex(KEY_TITLE));
-        file.count = cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
-        file.subject = cursor.getString(cursor.getColumnIndex(KEY_SUBJECT));
-        file.category = cursor.getString(cursor.getColumnIndex(KEY_CATEGORY));
-        file.updated = cursor.getInt(cursor.getColumnIndex(KEY_UPDATED)) > 0 ;
-        return file;
+        Category category = new Category();
+        category.id = cursor.getString(cursor.getColumnIndex(KEY_ID));
+        category.title = cursor.getString(cursor.getColumnIndex(KEY_TITLE));
+        category.count = cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
+        category.subject = cursor.getString(cursor.getColumnIndex(KEY_SUBJECT));
+        category.category = cursor.getString(cursor.getColumnIndex(KEY_CATEGORY));
+        category.updated = cursor.getInt(cursor.getColumnIndex(KEY_UPDATED)) > 0 ;
+        return category;
     }
 
 
     public Subject getSubject(Cursor cursor) {
 
-        Subject file = new Subject();
-        file.id = cursor.getString(cursor.getColumnIndex(KEY_ID));
-        file.title = cursor.getString(cursor.getColumnIndex(KEY_TITLE));
-        file.count = cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
-        file.updated = cursor.getInt(cursor.getColumnIndex(KEY_UPDATED)) > 0 ;
-        return file;
+        Subject subject = new Subject();
+        subject.id = cursor.getString(cursor.getColumnIndex(KEY_ID));
+        subject.title = cursor.getString(cursor.getColumnIndex(KEY_TITLE));
+        subject.count = cursor.getInt(cursor.getColumnIndex(KEY_COUNT));
+        subject.updated = cursor.getInt(cursor.getColumnIndex(KEY_UPDATED)) > 0 ;
+        return subject;
     }
 
     public  Category getCategory(String id) throws  SQLException{

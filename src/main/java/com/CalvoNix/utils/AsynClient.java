@@ -92,16 +92,16 @@ public class AsynClient extends AsyncTask<Action, Void, String> {
                 sb.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
             }
             //Populate the bytes to be sent
-            byte[] postDatae = sb.toString().getBytes("UTF-8");
+            byte[] postData = sb.toString().getBytes("UTF-8");
             Log.e(MyApplication.TAG, "postData == " + sb);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // Length is the UTF-8 byte count, not the character count. An Arabic letter takes two
             // bytes.
-            connection.setRequestProperty("Content-Length", String.valueOf(postDatae.length));
+            connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
             connection.setDoOutput(true);
-            connection.getOutputStream().write(postDatae);
+            connection.getOutputStream().write(postData);
             connection.getOutputStream().close();
 
             // Read before the body. For error statuses getInputStream throws IOException, the

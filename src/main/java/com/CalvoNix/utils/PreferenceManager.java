@@ -27,9 +27,9 @@ public class PreferenceManager {
     public static final String ADMOB_Interstitial_Mode = "ADMOB_Interstitial_Mode";
     public static final String LAST_VERSION = "LastVersion";
 
-    public static void setLastCheck(Context context,long  isLCheck) {
+    public static void setLastCheck(Context context,long lastCheck) {
         context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
-                .edit().putLong(LAST_CHECK, isLCheck).apply();
+                .edit().putLong(LAST_CHECK, lastCheck).apply();
     }
     public static long getLastCheck(Context context) {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
