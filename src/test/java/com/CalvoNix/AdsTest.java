@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 12: the banner, the server's image banners, ad rows in lists and interstitial pacing. */
+/** The banner, the server's image banners, ad rows in lists and interstitial pacing. */
 public class AdsTest extends ServerTest {
 
     @Test

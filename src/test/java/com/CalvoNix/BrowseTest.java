@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: subject -> categories -> subcategories or files, from the server or the cache. */
+/** Subject -> categories -> subcategories or files, from the server or the cache. */
 public class BrowseTest extends ServerTest {
 
     @Test

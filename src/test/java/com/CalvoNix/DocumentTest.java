@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: a file opens in the document screen, with its toolbar. */
+/** A file opens in the document screen, with its toolbar. */
 public class DocumentTest extends ServerTest {
 
     private List<String> lastRead() {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 16: Action with AsynClient, and DoConnection, against the server replacement. */
+/** Action with AsynClient, and DoConnection, against the server replacement. */
 public class HttpTest extends ServerTest {
 
     private String answer;

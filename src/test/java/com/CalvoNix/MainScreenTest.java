@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2, 3 and 9 to 11: the main screen, its popup and its drawer. */
+/** The main screen, its popup and its drawer. */
 public class MainScreenTest extends ServerTest {
 
     private void cacheSubjects(String... titles) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: what every screen (MyActivity) does: shake toasts and fragments. */
+/** What every screen (MyActivity) does: shake toasts and fragments. */
 public class MyActivityTest extends ServerTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the cache's calls beyond the screens. */
+/** The cache's calls beyond the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDataBaseTest {
     private MyDataBase db;

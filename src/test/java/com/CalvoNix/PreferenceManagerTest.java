@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the typed preferences keep their defaults until set; strings are saved by key. */
+/** The typed preferences keep their defaults until set; strings are saved by key. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceManagerTest {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 6: search from the main screen and from the categories screen. */
+/** Search from the main screen and from the categories screen. */
 public class SearchTest extends ServerTest {
 
     private static final List<String> EQUATIONS = Arrays.asList("تمارين في المعادلات", "ملخص المعادلات");

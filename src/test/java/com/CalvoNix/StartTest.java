@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the start screen asks the server for its options. */
+/** The start screen asks the server for its options. */
 public class StartTest extends ServerTest {
 
     private WelcomeActivity launchAndWaitForTheAnswer() {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the app's own views. */
+/** The app's own views. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
     private final Application app = RuntimeEnvironment.getApplication();
