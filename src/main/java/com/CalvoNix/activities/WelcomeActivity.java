@@ -62,7 +62,7 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void prepare() {
         // Restores the last persisted interstitial mode first, so an offline start still has a
         // value. getData() later overwrites it from the server.
-        MyAdMob.admob_interstitial_mode = com.CalvoNix.utils.PreferenceManager.getAdmobInterstitialMode(getApplicationContext());
+        MyAdMob.admob_interstitial_mode = PreferenceManager.getAdmobInterstitialMode(getApplicationContext());
         if (!NetworkUtils.isOnline(getApplicationContext())) {
             MyAdMob.getInstance().loadInterstitialAd(getApplicationContext());
             if (toastFirstTime) {
@@ -95,8 +95,8 @@ public class WelcomeActivity extends AppCompatActivity {
     public void getData() {
         // Both stored values are read before the request, so the query string and the day
         // comparison use the previous showing, not the one recorded below.
-        final long time = com.CalvoNix.utils.PreferenceManager.getLastTimePopupShowed(getApplicationContext());
-        popNbr = com.CalvoNix.utils.PreferenceManager.getNbrPopupShowed(getApplicationContext());
+        final long time = PreferenceManager.getLastTimePopupShowed(getApplicationContext());
+        popNbr = PreferenceManager.getNbrPopupShowed(getApplicationContext());
         Action action = new Action(getApplication()) {
             @Override
             public void doFunction(String json) throws JSONException {
@@ -120,12 +120,12 @@ public class WelcomeActivity extends AppCompatActivity {
                             + " admob_interstitial_pages: " + MyAdMob.admob_interstitial_pages + " admob_interstitial_clicks: " + MyAdMob.admob_interstitial_clicks);
 
                     if (admob.equals("1")) {
-                        com.CalvoNix.utils.PreferenceManager.setAdsActive(getApplicationContext(), true);
+                        PreferenceManager.setAdsActive(getApplicationContext(), true);
                     } else {
-                        com.CalvoNix.utils.PreferenceManager.setAdsActive(getApplicationContext(), false);
+                        PreferenceManager.setAdsActive(getApplicationContext(), false);
                     }
                     // Persisted so the next offline start in prepare() can read it back.
-                    com.CalvoNix.utils.PreferenceManager.setAdmobInterstitialMode(getApplicationContext(), MyAdMob.admob_interstitial_mode);
+                    PreferenceManager.setAdmobInterstitialMode(getApplicationContext(), MyAdMob.admob_interstitial_mode);
 
                     String active = object.optString("active", "0");
                     Log.e(MyApplication.TAG, "active: " + active);
@@ -163,8 +163,8 @@ public class WelcomeActivity extends AppCompatActivity {
                         if (popupShowMe) {
                             // The server's time is stored, not the device clock, so the next
                             // comparison is server day against server day.
-                            com.CalvoNix.utils.PreferenceManager.setLastTimePopupShowed(getApplicationContext(), serverTime);
-                            com.CalvoNix.utils.PreferenceManager.setNbrPopupShowed(getApplicationContext(), popNbr);
+                            PreferenceManager.setLastTimePopupShowed(getApplicationContext(), serverTime);
+                            PreferenceManager.setNbrPopupShowed(getApplicationContext(), popNbr);
                             Log.e(MyApplication.TAG, "wow ! new popup ads");
                             String fakeImage = "https://images.example/popup.jpg";
                             String fakeUrl = "https://www.facebook.com/example.page";

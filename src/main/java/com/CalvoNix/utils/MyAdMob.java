@@ -66,7 +66,7 @@ public class MyAdMob {
         // The first call only starts loading and shows nothing, even if an ad is due.
         if (mInterstitialAd != null) {
             if (mInterstitialAd.isLoaded() && canShowInterstitial(context)) {
-                Log.e(MyApplication.TAG, "show el Interstitial \u2665\u2665\u2665\u2665\u2665\u2665\u2665");
+                Log.e(MyApplication.TAG, "show el Interstitial ♥♥♥♥♥♥♥");
                 mInterstitialAd.show();
             }
         } else {
@@ -107,14 +107,14 @@ public class MyAdMob {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                Log.e(MyApplication.TAG, "onAdLoaded() \u263a");
+                Log.e(MyApplication.TAG, "onAdLoaded() ☺");
                 mInterstitialAd.isLoaded();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                Log.e(MyApplication.TAG, "onAdFailedToLoad() \u263a");
+                Log.e(MyApplication.TAG, "onAdFailedToLoad() ☺");
 
                 // Retries right away on every failure, with no limit or delay.
                 loadInterstitialAd(context);
@@ -123,7 +123,7 @@ public class MyAdMob {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                Log.e(MyApplication.TAG, "onAdClosed() \u263a");
+                Log.e(MyApplication.TAG, "onAdClosed() ☺");
                 // The baseline is reset on close, not on show, so pacing restarts once the user
                 // dismisses the ad.
                 reset();
