@@ -68,7 +68,7 @@ public class MyActivityTest extends ServerTest {
         Page first = new Page();
         Page second = new Page();
 
-        main.setFistFragment(first);
+        main.setFirstFragment(first);
         fragments.executePendingTransactions();
         assertSame(main.findViewById(R.id.content_main), first.getView().getParent());
         main.setFragment(second);

@@ -301,13 +301,13 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
                 // Bound before the database inserts so the list appears without waiting for them.
                 bind();
                 // Do the offline mode
-                MyDataBase my = new MyDataBase(getApplication());
-                my.openToWrite();
+                MyDataBase db = new MyDataBase(getApplication());
+                db.openToWrite();
                 for(Subject subject : lista) {
-                    my.insertSubject(subject);
-                    subject.updated = my.getSubject(subject.id).updated;
+                    db.insertSubject(subject);
+                    subject.updated = db.getSubject(subject.id).updated;
                 }
-                my.close();
+                db.close();
             }
         };
         action.url = Urls.subjects;
@@ -320,10 +320,10 @@ public class MainActivity extends MyActivity implements NavigationView.OnNavigat
     public void getFromDB() {
         // An empty database still triggers a server fetch through getData.
         Log.e(MyApplication.TAG, "offline mode => get subjects");
-        MyDataBase my = new MyDataBase(getApplication());
-        my.openToRead();
-        lista = my.getSubjects();
-        my.close();
+        MyDataBase db = new MyDataBase(getApplication());
+        db.openToRead();
+        lista = db.getSubjects();
+        db.close();
         if (lista.size() > 0) {
             Log.e(MyApplication.TAG, "MainActivity:");
             Log.e(MyApplication.TAG, "Subjects count " + lista.size());

@@ -101,7 +101,7 @@ public class MyActivity extends AppCompatActivity {
     /**
      * Not added to the back stack, so pressing back from this fragment leaves the activity.
      */
-    public void setFistFragment(Fragment fragment) {
+    public void setFirstFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
