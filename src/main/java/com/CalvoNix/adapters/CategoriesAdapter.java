@@ -21,6 +21,7 @@ import com.CalvoNix.models.File;
 import com.CalvoNix.utils.Action;
 import com.CalvoNix.utils.AsynClient;
 import com.CalvoNix.utils.MyActivity;
+import com.CalvoNix.utils.TextUtils;
 import com.CalvoNix.utils.Urls;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -28,7 +29,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,7 +112,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
             mView = view;
             title = mView.findViewById(R.id.title);
             count = mView.findViewById(R.id.sub);
-            Typeface tf = Typeface.createFromAsset(context.getAssets(), String.format(Locale.US, "fonts/%s", "Changa-Regular.ttf"));
+            Typeface tf = TextUtils.getFont(context);
             title.setTypeface(tf);
             count.setTypeface(tf);
         }

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.CalvoNix.R;
 import com.CalvoNix.activities.DocumentActivity;
 import com.CalvoNix.models.File;
+import com.CalvoNix.utils.TextUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * List of files with a standard banner row every ADS_AFTER positions. A click opens the file in
@@ -97,7 +97,7 @@ public class FilesAdapter extends RecyclerView.Adapter {
             super(view);
             mView = view;
             title = mView.findViewById(R.id.title);
-            Typeface tf = Typeface.createFromAsset(context.getAssets(), String.format(Locale.US, "fonts/%s", "Changa-Regular.ttf"));
+            Typeface tf = TextUtils.getFont(context);
             title.setTypeface(tf);
         }
 

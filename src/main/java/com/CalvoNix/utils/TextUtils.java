@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 public class TextUtils {
 
     /**
-     * The app font, from the assets (the adapters load the same path).
+     * The app font, from the assets.
      */
     public static Typeface getFont(Context context) {
         return Typeface.createFromAsset(context.getAssets(), "fonts/Changa-Regular.ttf");
